@@ -240,8 +240,8 @@ public class AdeClient implements Closeable {
             .debug();
     try (PreparedStatement stmt = connection.prepareStatement(sql)) {
       for (int i = 0; i < recordValues.length; i++) {
-        // Parameters are 1-based; a null value is stored as the text "null" by String.valueOf.
-        stmt.setString(i + 1, String.valueOf(recordValues[i]));
+        // Parameters are 1-based; a null value (an empty cell) is stored as SQL NULL.
+        stmt.setString(i + 1, recordValues[i]);
       }
       stmt.executeUpdate();
     } catch (Exception e) {

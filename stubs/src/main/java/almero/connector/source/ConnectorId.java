@@ -1,0 +1,5 @@
+/* Stand-in for the connector host's API (see README): only what the plug-in calls. */
+package almero.connector.source;
+
+public record ConnectorId(String value) {
+}

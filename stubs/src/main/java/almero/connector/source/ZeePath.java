@@ -1,0 +1,11 @@
+/* Stand-in for the connector host's API (see README): only what the plug-in calls. */
+package almero.connector.source;
+
+import java.util.List;
+
+public record ZeePath(List<String> segments) {
+    @Override
+    public String toString() {
+        return String.join("/", segments);
+    }
+}
