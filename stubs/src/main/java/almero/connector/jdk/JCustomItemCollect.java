@@ -6,10 +6,9 @@ import java.util.Iterator;
 import almero.connector.source.SourceItem;
 
 /** A connector that the host syncs: it collects the source items, then is closed. */
-public abstract class JCustomItemCollect implements AutoCloseable {
+public abstract class JCustomItemCollect {
 
     public abstract Iterator<SourceItem> doSync();
 
-    @Override
     public abstract void close();
 }
