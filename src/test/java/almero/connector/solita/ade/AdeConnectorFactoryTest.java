@@ -118,7 +118,7 @@ class AdeConnectorFactoryTest {
     }
 
     /** Runs one sync through the factory and closes the connector; items by name. */
-    static Map<String, SourceItem> sync(AdeConnectorFactory factory, PropertyValueMap settings) {
+    private Map<String, SourceItem> sync(PropertyValueMap settings) {
         AdeConnector connector = factory.newConnector(settings, "ade");
         try {
             Map<String, SourceItem> items = new TreeMap<>();
@@ -127,10 +127,6 @@ class AdeConnectorFactoryTest {
         } finally {
             connector.close();
         }
-    }
-
-    private Map<String, SourceItem> sync(PropertyValueMap settings) {
-        return sync(factory, settings);
     }
 
     static List<String> refs(List<?> references) {

@@ -27,14 +27,13 @@ class AdeJdbcSyncTest {
             try (Statement ddl = db.createStatement()) {
                 ddl.execute("CREATE SCHEMA metadata_interface");
             }
-            table(db, "workflow_load(name)", "load_customer");
-            table(db, "workflow_load_usage(workflow_load_name, workflow_name)", "load_customer", "wf_daily");
-            table(db, "workflow_load_target_entity(workflow_load_name, entity_id)", "load_customer", "e1");
-            table(db, "workflow_load_source_entity(workflow_load_name, entity_id)", "load_customer", "e2", "load_customer", "e3");
-            table(db, "workflow(name, cron_expr)", "wf_daily", "0 6 * * *");
-            table(db, "entity(id, schema, name, package_id)",
-                "e1", "dw", "customer", "p1", "e2", "stg", "customer_raw", "p2", "e3", "stg", "address", "p2");
-            table(db, "package(id, name)", "p1", "dw_core", "p2", "stg_pkg");
+            table(db, "workflow_load", "name", "load_customer");
+            table(db, "workflow_load_usage", "workflow_load_name,workflow_name", "load_customer,wf_daily");
+            table(db, "workflow_load_target_entity", "workflow_load_name,entity_id", "load_customer,e1");
+            table(db, "workflow_load_source_entity", "workflow_load_name,entity_id", "load_customer,e2", "load_customer,e3");
+            table(db, "workflow", "name,cron_expr", "wf_daily,0 6 * * *");
+            table(db, "entity", "id,schema,name,package_id", "e1,dw,customer,p1", "e2,stg,customer_raw,p2", "e3,stg,address,p2");
+            table(db, "package", "id,name", "p1,dw_core", "p2,stg_pkg");
 
             AdeConnector connector = new AdeConnectorFactory().newConnector(PropertyValueMap.create()
                 .put(AdeConfiguration.URL, URL)
@@ -59,20 +58,20 @@ class AdeJdbcSyncTest {
         }
     }
 
-    /** Creates metadata_interface.name(columns) as text columns and inserts the values row by row. */
-    private static void table(Connection db, String definition, String... values) throws SQLException {
-        String name = definition.substring(0, definition.indexOf('('));
-        String[] columns = definition.substring(name.length() + 1, definition.length() - 1).split(", ");
+    /** Creates metadata_interface.name with text columns and inserts the comma-separated rows. */
+    private static void table(Connection db, String name, String header, String... rows) throws SQLException {
+        String[] columns = header.split(",");
         try (Statement ddl = db.createStatement()) {
             ddl.execute("CREATE TABLE metadata_interface." + name + " (" + String.join(" VARCHAR, ", columns) + " VARCHAR)");
         }
         String placeholders = "?" + ", ?".repeat(columns.length - 1);
         try (PreparedStatement insert = db.prepareStatement("INSERT INTO metadata_interface." + name + " VALUES (" + placeholders + ")")) {
-            for (int i = 0; i < values.length; i++) {
-                insert.setString(i % columns.length + 1, values[i]);
-                if (i % columns.length == columns.length - 1) {
-                    insert.executeUpdate();
+            for (String row : rows) {
+                String[] values = row.split(",");
+                for (int i = 0; i < values.length; i++) {
+                    insert.setString(i + 1, values[i]);
                 }
+                insert.executeUpdate();
             }
         }
     }

@@ -6,7 +6,9 @@
 package almero.connector.example;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.pf4j.DefaultPluginManager;
 import org.pf4j.PluginManager;
@@ -52,16 +54,17 @@ public final class ExampleHost {
     private static int run(JConnectorFactory factory, String[] args) {
         SourceConnectorConfiguration configuration = factory.configuration();
         System.out.println("connector " + configuration.connectorId().value() + " (" + configuration.connectorType().name() + ")");
+        Map<String, String> values = new HashMap<>();
+        for (int i = 1; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            values.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
         PropertyValueMap settings = PropertyValueMap.create();
         for (SourceSection section : configuration.dataStorageForm().sections()) {
             System.out.println("  section " + section.label());
             for (StringSourceConnectionConfigurationProperty property : section.properties()) {
                 System.out.println("    " + property.key().value() + ": " + property.label());
-                for (int i = 1; i < args.length; i++) {
-                    if (args[i].startsWith(property.key().value() + "=")) {
-                        settings.put(property, args[i].substring(property.key().value().length() + 1));
-                    }
-                }
+                settings.put(property, values.get(property.key().value()));
             }
         }
         for (StringSourceTechnicalMetadata metadata : configuration.technicalMetadata()) {
