@@ -60,6 +60,18 @@ class AdeConnectorFactoryTest {
         assertEquals(List.of("ade:DW/ORDERS"), refs(orders.itemReferenceOut()));
         // An empty cron cell leaves the metadata absent.
         assertEquals(Optional.empty(), orders.technicalMetadata().get(AdeMetadata.WORKFLOW_CRON));
+
+        // A second sync on the same connector reads the files afresh and adds no row twice.
+        AdeConnector connector = factory.newConnector(csvSettings(), "ade");
+        try {
+            connector.doSync().forEachRemaining(item -> { });
+            List<String> again = new ArrayList<>();
+            connector.doSync().forEachRemaining(item -> again.add(item.name() + refs(item.itemReferenceIn())));
+            again.sort(null);
+            assertEquals(List.of("load_customer[ade:STG/CUSTOMER_RAW, ade:STG/ADDRESS]", "load_orders[ade:STG/ORDERS]"), again);
+        } finally {
+            connector.close();
+        }
     }
 
     @Test

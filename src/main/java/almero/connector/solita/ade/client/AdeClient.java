@@ -135,7 +135,9 @@ public class AdeClient implements Closeable {
             .with("path", path)
             .with("filename", filename)
             .info();
-    try {
+    try (PreparedStatement drop = connection.prepareStatement("DROP TABLE IF EXISTS " + filename)) {
+      // A later load replaces the table of an earlier one instead of adding its rows again.
+      drop.executeUpdate();
       // Load CSV file
       Path filepath = (path != null) ? path.resolve(filename + ".csv") : null;
       // The last arguments are read as header row present and comma separator; the header names
@@ -145,7 +147,7 @@ public class AdeClient implements Closeable {
       AtomicLong index = new AtomicLong();
       // Insert records
       records.forEach(r -> insertRecord(ctx, filename, r, index));
-    } catch (CsvStreamerException e) {
+    } catch (CsvStreamerException | SQLException e) {
       log.entry("solita_ade_client_csv_load_failed")
               .context(ctx)
               .with("path", path)
